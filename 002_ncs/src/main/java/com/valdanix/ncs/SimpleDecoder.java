@@ -1,0 +1,36 @@
+package com.valdanix.ncs;
+
+import com.valdanix.das.msg.IMsg;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToMessageDecoder;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+@ChannelHandler.Sharable
+public class SimpleDecoder extends MessageToMessageDecoder<ByteBuf> {
+
+	@Autowired
+	protected ISimpleMsgResolver simpleMsgResolver;
+
+	@Override
+	protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
+		if (simpleMsgResolver == null) {
+			return;
+		}
+		try {
+			List<IMsg> msgLisg = simpleMsgResolver.bufToMsg(ctx, msg.nioBuffer());
+			if (msgLisg != null && !msgLisg.isEmpty()) {
+				out.addAll(msgLisg);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

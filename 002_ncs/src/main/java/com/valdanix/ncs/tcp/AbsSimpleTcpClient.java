@@ -1,0 +1,36 @@
+package com.valdanix.ncs.tcp;
+
+import com.valdanix.ncs.SimpleDecoder;
+import com.valdanix.ncs.SimpleEncoder;
+import com.valdanix.ncs.core.AbsClient;
+import com.valdanix.ncs.core.InboundMsgHandler;
+
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.ByteToMessageDecoder;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+public abstract class AbsSimpleTcpClient extends AbsClient {
+
+	public static final String MSG_DECODER_HANDLER_NAME = "msgDecoderHandler";
+	public static final String FRAME_DECODER_HANDLER_NAME = "frameDecoderHandler";
+	public static final String MSG_ENCODER_HANDLER_NAME = "msgEncoderHandler";
+
+	@Autowired
+	protected SimpleDecoder simpleDecoder;
+	@Autowired
+	protected InboundMsgHandler inboundMsgHandler;
+	@Autowired
+	protected SimpleEncoder simpleEncoder;
+
+	protected abstract ByteToMessageDecoder getFrameDecoder();
+
+	@Override
+	protected void buildChannelHandler(ChannelPipeline pipeline) {
+		pipeline.addLast(FRAME_DECODER_HANDLER_NAME, getFrameDecoder());
+		pipeline.addLast(MSG_DECODER_HANDLER_NAME, simpleDecoder);
+		pipeline.addLast("inboundMsgHandler", inboundMsgHandler);
+		pipeline.addLast(MSG_ENCODER_HANDLER_NAME, simpleEncoder);
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.valdanix.ncs.core;
+
+import com.valdanix.ncs.msg.IMsg;
+
+import io.netty.channel.ChannelHandlerContext;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public interface ISimpleMsgResolver {
+
+    List<IMsg> bufToMsg(ChannelHandlerContext ctx, ByteBuffer buffer);
+
+    ByteBuffer msgToBuf(IMsg msg);
+}

@@ -1,0 +1,70 @@
+package com.valdanix.ncs.tcp;
+
+import com.valdanix.ncs.core.ISimpleMsgResolver;
+import com.valdanix.ncs.observer.InboundEventObserver;
+import com.valdanix.ncs.pool.NcsChannelPoolHandler;
+import com.valdanix.ncs.pool.NcsChannelPoolMap;
+
+import io.netty.channel.pool.ChannelPool;
+import io.netty.handler.codec.ByteToMessageDecoder;
+
+import java.net.InetSocketAddress;
+
+public abstract class AbstractTcpClient extends AbstractClient {
+
+    private NcsChannelPoolMap ncsChannelPoolMap = NcsChannelPoolMap.getNcsChannelPoolMap();
+
+    private ChannelPool channelPool;
+
+    public AbstractTcpClient(String ipAddr, Integer port) {
+        super(ipAddr, port);
+        initClient();
+    }
+
+    /**
+     * 初始化客户端
+     */
+    private void initClient() {
+
+        NcsChannelPoolHandler channelPoolHandler = new NcsChannelPoolHandler();
+        channelPoolHandler.withSimpleMsgResolver(bindSimpleMsgResolver())
+                .withByteToMessageDecoder(bindByteToMessageDecoder())
+                .withInboundEventObserver(bindInboundEventObserver());
+        ncsChannelPoolMap.setChannelPoolHandler(channelPoolHandler);
+    }
+
+    /**
+     * 绑定消息转换器
+     */
+    public abstract ISimpleMsgResolver bindSimpleMsgResolver();
+
+    /**
+     * 绑定字节消息解码器
+     */
+    public abstract ByteToMessageDecoder bindByteToMessageDecoder();
+
+    /**
+     * 绑定通道消息处理监听器
+     */
+    public abstract InboundEventObserver bindInboundEventObserver();
+
+    @Override
+    public void connect() {
+        InetSocketAddress address = new InetSocketAddress(this.ipAddr, this.port);
+        this.channelPool = ncsChannelPoolMap.get(address);
+
+    }
+
+    @Override
+    public void dispose() {
+
+        if(channelPool != null) {
+            channelPool.close();
+        }
+
+    }
+
+    public ChannelPool getChannelPool() {
+        return channelPool;
+    }
+}
