@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the maker's com.valdanix.das library, which is not published: only the members this project calls.
+ */
+package com.valdanix.das.msg;
+
+public interface IMsg {
+    MsgType getMsgType();
+
+    String getSourceDeviceType();
+
+    String getSourceDeviceId();
+
+    String getTargetDeviceType();
+
+    String getTargetDeviceId();
+
+    String getMsgCode();
+}
