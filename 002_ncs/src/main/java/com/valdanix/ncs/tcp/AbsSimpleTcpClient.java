@@ -1,9 +1,9 @@
 package com.valdanix.ncs.tcp;
 
-import com.valdanix.ncs.SimpleDecoder;
-import com.valdanix.ncs.SimpleEncoder;
 import com.valdanix.ncs.core.AbsClient;
 import com.valdanix.ncs.core.InboundMsgHandler;
+import com.valdanix.ncs.core.SimpleDecoder;
+import com.valdanix.ncs.core.SimpleEncoder;
 
 import io.netty.channel.ChannelPipeline;
 import io.netty.handler.codec.ByteToMessageDecoder;

@@ -1,6 +1,6 @@
 package com.valdanix.ncs.core;
 
-import com.valdanix.ncs.msg.IMsg;
+import com.valdanix.das.msg.IMsg;
 
 import io.netty.channel.ChannelHandlerContext;
 

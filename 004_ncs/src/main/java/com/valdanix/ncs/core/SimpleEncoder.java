@@ -1,6 +1,6 @@
 package com.valdanix.ncs.core;
 
-import com.valdanix.ncs.msg.IMsg;
+import com.valdanix.das.msg.IMsg;
 
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandler;
@@ -12,11 +12,15 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+@Component
 @ChannelHandler.Sharable
 public class SimpleEncoder extends MessageToMessageEncoder<IMsg> {
 
     private static final Logger logger = LoggerFactory.getLogger(SimpleEncoder.class);
+    @Autowired
     protected ISimpleMsgResolver simpleMsgResolver;
 
     @Override

@@ -1,4 +1,4 @@
-package com.valdanix.ncs;
+package com.valdanix.ncs.core;
 
 import com.valdanix.das.msg.IMsg;
 
@@ -32,5 +32,9 @@ public class SimpleDecoder extends MessageToMessageDecoder<ByteBuf> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public void setSimpleMsgResolver(ISimpleMsgResolver simpleMsgResolver) {
+		this.simpleMsgResolver = simpleMsgResolver;
 	}
 }

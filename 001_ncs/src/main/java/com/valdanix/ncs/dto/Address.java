@@ -1,0 +1,22 @@
+package com.valdanix.ncs.dto;
+
+public class Address {
+	private String ip;
+	private int port;
+
+	public String getIp() {
+		return ip;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+}
