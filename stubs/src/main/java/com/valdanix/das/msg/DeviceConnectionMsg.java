@@ -31,4 +31,9 @@ public class DeviceConnectionMsg extends AbstractDeviceMsg {
     public void setTerminalIp(String terminalIp) {
         this.terminalIp = terminalIp;
     }
+
+    @Override
+    public String toString() {
+        return super.toString() + " connected=" + connected;
+    }
 }
