@@ -19,16 +19,7 @@ public class ServerConnectEvent extends ApplicationEvent {
         this.connected = connected;
     }
 
-    public String getNodeId() {
-        return nodeId;
-    }
-
     public boolean isConnected() {
         return connected;
-    }
-
-    @Override
-    public String toString() {
-        return "ServerConnectEvent[" + nodeId + " " + ip + ":" + port + " connected=" + connected + "]";
     }
 }
