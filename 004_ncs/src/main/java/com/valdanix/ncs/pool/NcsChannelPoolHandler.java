@@ -11,6 +11,8 @@ import com.valdanix.ncs.observer.InboundEventObserver;
 import io.netty.channel.ChannelPipeline;
 import io.netty.handler.codec.ByteToMessageDecoder;
 
+import java.util.function.Supplier;
+
 /**
  * @desc : 用于处理链接初始化和预留（获取）的时候触发的事件
  */
@@ -31,7 +33,7 @@ public class NcsChannelPoolHandler extends AbstractNcsChannelPoolHandler {
      */
     private static final String FRAME_DECODER_HANDLER_NAME = "frameDecoderHandler";
 
-    private ByteToMessageDecoder byteToMessageDecoder;
+    private Supplier<ByteToMessageDecoder> byteToMessageDecoder;
 
     private InboundMsgHandler inboundMsgHandler = new InboundMsgHandler();
 
@@ -50,7 +52,7 @@ public class NcsChannelPoolHandler extends AbstractNcsChannelPoolHandler {
         pipeline.addLast(MSG_ENCODER_HANDLER_NAME, simpleEncoder);
 
         //接收方根据协议反向进行拆包粘包（先拆包粘包后解码）
-        pipeline.addLast(FRAME_DECODER_HANDLER_NAME, byteToMessageDecoder);
+        pipeline.addLast(FRAME_DECODER_HANDLER_NAME, byteToMessageDecoder.get());
 
         //接收方解码器
         pipeline.addLast(MSG_DECODER_HANDLER_NAME, simpleDecoder);
@@ -66,7 +68,7 @@ public class NcsChannelPoolHandler extends AbstractNcsChannelPoolHandler {
         simpleEncoder.setSimpleMsgResolver(simpleMsgResolver);
     }
 
-    public NcsChannelPoolHandler withByteToMessageDecoder(ByteToMessageDecoder byteToMessageDecoder) {
+    public NcsChannelPoolHandler withByteToMessageDecoder(Supplier<ByteToMessageDecoder> byteToMessageDecoder) {
         this.byteToMessageDecoder = byteToMessageDecoder;
         return this;
     }

@@ -16,6 +16,8 @@ public abstract class AbstractTcpClient extends AbstractClient {
 
     private ChannelPool channelPool;
 
+    private NcsChannelPoolHandler channelPoolHandler;
+
     public AbstractTcpClient(String ipAddr, Integer port) {
         super(ipAddr, port);
         initClient();
@@ -26,11 +28,10 @@ public abstract class AbstractTcpClient extends AbstractClient {
      */
     private void initClient() {
 
-        NcsChannelPoolHandler channelPoolHandler = new NcsChannelPoolHandler();
+        channelPoolHandler = new NcsChannelPoolHandler();
         channelPoolHandler.withSimpleMsgResolver(bindSimpleMsgResolver())
-                .withByteToMessageDecoder(bindByteToMessageDecoder())
+                .withByteToMessageDecoder(this::bindByteToMessageDecoder)
                 .withInboundEventObserver(bindInboundEventObserver());
-        ncsChannelPoolMap.setChannelPoolHandler(channelPoolHandler);
     }
 
     /**
@@ -39,7 +40,7 @@ public abstract class AbstractTcpClient extends AbstractClient {
     public abstract ISimpleMsgResolver bindSimpleMsgResolver();
 
     /**
-     * 绑定字节消息解码器
+     * 绑定字节消息解码器（每个新通道调用一次，返回新实例）
      */
     public abstract ByteToMessageDecoder bindByteToMessageDecoder();
 
@@ -51,6 +52,8 @@ public abstract class AbstractTcpClient extends AbstractClient {
     @Override
     public void connect() {
         InetSocketAddress address = new InetSocketAddress(this.ipAddr, this.port);
+        // the pool made for this address takes this client's handler
+        ncsChannelPoolMap.setChannelPoolHandler(channelPoolHandler);
         this.channelPool = ncsChannelPoolMap.get(address);
 
     }
@@ -60,6 +63,8 @@ public abstract class AbstractTcpClient extends AbstractClient {
 
         if(channelPool != null) {
             channelPool.close();
+            // a later client of this address gets a new pool, not the closed one
+            ncsChannelPoolMap.remove(new InetSocketAddress(this.ipAddr, this.port));
         }
 
     }

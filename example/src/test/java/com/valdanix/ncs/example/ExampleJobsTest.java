@@ -21,6 +21,8 @@ import com.valdanix.ncs.event.OtaNewTaskEvent;
 import com.valdanix.ncs.event.ServerConnectEvent;
 import com.valdanix.ncs.msg.CmdMsg;
 
+import io.netty.channel.Channel;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -144,20 +146,34 @@ class ExampleJobsTest {
     @Test
     void thePooledClientSendsThroughThePoolAndHearsTheReply(CapturedOutput output) throws Exception {
         ctx = start();
-        PooledClient pool = PooledClient.create(ctx.getBean(LineMsgResolver.class),
-                platform.getInetAddress().getHostAddress(), platform.getLocalPort());
+        LineMsgResolver resolver = ctx.getBean(LineMsgResolver.class);
+        String host = platform.getInetAddress().getHostAddress();
+        PooledClient pool = PooledClient.create(resolver, host, platform.getLocalPort());
+        PooledClient.create(null, host, 1); // built before the first connects, never connected
         pool.connect();
 
         ExampleApplication.command(ctx, pool, "pool 1001,PING");
-        Socket connection = platform.accept();
-        connection.setSoTimeout(5000);
+        Socket connection = accept();
         assertEquals("1001,PING", reader(connection).readLine());
 
         connection.getOutputStream().write("1001,PONG\n".getBytes(StandardCharsets.UTF_8));
         eventually(() -> output.getOut().contains("pool <- CmdMsg[PONG TRUCK:1001 -> CLOUD:0]"), "the observer prints the reply");
 
+        Channel pooled = pool.getChannelPool().acquire().get(5, TimeUnit.SECONDS);
+        connection.close();
+        assertTrue(pooled.closeFuture().await(5, TimeUnit.SECONDS));
+        pool.getChannelPool().release(pooled);
+        ExampleApplication.command(ctx, pool, "pool 1001,PING");
+        connection = accept();
+        assertEquals("1001,PING", reader(connection).readLine(), "the pool opens another channel");
+
         pool.dispose();
         assertEquals(-1, connection.getInputStream().read(), "the pool is closed");
+        pool = PooledClient.create(resolver, host, platform.getLocalPort());
+        pool.connect();
+        ExampleApplication.command(ctx, pool, "pool 1001,PING");
+        assertEquals("1001,PING", reader(accept()).readLine(), "a new client of the address gets a new pool");
+        pool.dispose();
     }
 
     private ConfigurableApplicationContext start(String... args) {
@@ -176,9 +192,14 @@ class ExampleJobsTest {
 
     private Socket connect() throws IOException, InterruptedException {
         ctx.getBean(PlatformClient.class).connect(address(platform.getLocalPort()));
+        Socket connection = accept();
+        eventually(() -> ctx.getBean(ChannelCache.class).get("1001") != null, "the channel is cached");
+        return connection;
+    }
+
+    private Socket accept() throws IOException {
         Socket connection = platform.accept();
         connection.setSoTimeout(5000);
-        eventually(() -> ctx.getBean(ChannelCache.class).get("1001") != null, "the channel is cached");
         return connection;
     }
 
