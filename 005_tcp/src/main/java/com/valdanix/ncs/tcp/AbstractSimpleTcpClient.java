@@ -3,10 +3,16 @@ package com.valdanix.ncs.tcp;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelException;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.FutureListener;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public abstract class AbstractSimpleTcpClient extends AbstractTcpClient {
+
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractSimpleTcpClient.class);
 
     public AbstractSimpleTcpClient(String ipAddr, Integer port) {
         super(ipAddr, port);
@@ -26,12 +32,16 @@ public abstract class AbstractSimpleTcpClient extends AbstractTcpClient {
                     channel = future.getNow();
                     if (channel.isOpen()) {
                         ChannelFuture channelFuture = channel.writeAndFlush(msg);
-                        channelFuture.sync();
+                        channelFuture.addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
                     }
+                } else {
+                    LOG.error("acquire channel failed, message not sent: {}", msg, future.cause());
                 }
             } finally {
-                // hand the channel back to the pool once the write is done
-                getChannelPool().release(channel);
+                // hand the channel back to the pool; the write is queued on it already
+                if (channel != null) {
+                    getChannelPool().release(channel);
+                }
             }
         });
 

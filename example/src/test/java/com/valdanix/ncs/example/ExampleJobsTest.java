@@ -176,6 +176,20 @@ class ExampleJobsTest {
         pool.dispose();
     }
 
+    @Test
+    void aPoolThatCannotConnectReportsTheLostMessage(CapturedOutput output) throws Exception {
+        ctx = start();
+        ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        closed.close();
+        PooledClient pool = PooledClient.create(ctx.getBean(LineMsgResolver.class),
+                platform.getInetAddress().getHostAddress(), closed.getLocalPort());
+        pool.connect();
+
+        ExampleApplication.command(ctx, pool, "pool 1001,PING");
+        eventually(() -> output.getOut().contains("message not sent: CmdMsg[PING CLOUD:0 -> TRUCK:1001]"), "the failure is logged");
+        pool.dispose();
+    }
+
     private ConfigurableApplicationContext start(String... args) {
         return new SpringApplicationBuilder(ExampleApplication.class)
                 .listeners((ApplicationListener<ApplicationEvent>) events::add)
