@@ -25,9 +25,9 @@ public class SimpleDecoder extends MessageToMessageDecoder<ByteBuf> {
 			return;
 		}
 		try {
-			List<IMsg> msgLisg = simpleMsgResolver.bufToMsg(ctx, msg.nioBuffer());
-			if (msgLisg != null && !msgLisg.isEmpty()) {
-				out.addAll(msgLisg);
+			List<IMsg> msgList = simpleMsgResolver.bufToMsg(ctx, msg.nioBuffer());
+			if (msgList != null && !msgList.isEmpty()) {
+				out.addAll(msgList);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
