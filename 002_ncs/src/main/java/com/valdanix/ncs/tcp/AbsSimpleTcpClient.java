@@ -1,5 +1,6 @@
 package com.valdanix.ncs.tcp;
 
+import com.valdanix.ncs.NettyConst;
 import com.valdanix.ncs.core.AbsClient;
 import com.valdanix.ncs.core.InboundMsgHandler;
 import com.valdanix.ncs.core.SimpleDecoder;
@@ -29,7 +30,7 @@ public abstract class AbsSimpleTcpClient extends AbsClient {
 	protected void buildChannelHandler(ChannelPipeline pipeline) {
 		pipeline.addLast(FRAME_DECODER_HANDLER_NAME, getFrameDecoder());
 		pipeline.addLast(MSG_DECODER_HANDLER_NAME, simpleDecoder);
-		pipeline.addLast("inboundMsgHandler", inboundMsgHandler);
+		pipeline.addLast(NettyConst.INBOUND_MSG_HANDLER_NAME, inboundMsgHandler);
 		pipeline.addLast(MSG_ENCODER_HANDLER_NAME, simpleEncoder);
 	}
 
