@@ -18,13 +18,13 @@ public class MsgThrower {
     private static final Logger LOG = LoggerFactory.getLogger(MsgThrower.class);
 
     @Autowired
-    private CliConfig dasConfig;
+    private CliConfig cliConfig;
 
     public void sendToQueue(IMsg msg) {
         try {
             String topic = DasTopic.getDasDataTopic();
             CacheMsgWrap wrap = new CacheMsgWrap(msg);
-            dasConfig.getSps().syncPublishMessage(topic, msg.getSourceDeviceId(), wrap);
+            cliConfig.getSps().syncPublishMessage(topic, msg.getSourceDeviceId(), wrap);
         } catch (Exception e) {
             LOG.error(e.toString(), e);
         }

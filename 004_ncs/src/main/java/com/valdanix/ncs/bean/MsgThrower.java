@@ -15,13 +15,13 @@ public class MsgThrower {
 
     private static final Logger LOG = LoggerFactory.getLogger(MsgThrower.class);
     @Autowired
-    CliConfig dasConfig;
+    CliConfig cliConfig;
 
     public void sendToQueue(IMsg msg) {
         try {
             String topic = DasTopic.getDasDataTopic();//获取数据topic
             CacheMsgWrap wrap = new CacheMsgWrap(msg);//将消息包装成缓存消息
-            dasConfig.getSps().syncPublishMessage(topic, msg.getSourceDeviceId(), wrap);//发布
+            cliConfig.getSps().syncPublishMessage(topic, msg.getSourceDeviceId(), wrap);//发布
 
         } catch (Exception e) {
             LOG.error("sendToQueue error:{}", e.getMessage());
