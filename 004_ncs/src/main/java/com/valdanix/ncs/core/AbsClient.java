@@ -64,7 +64,7 @@ public abstract class AbsClient implements IClient {
 	}
 
 	@PreDestroy
-	public void destory() {
+	public void destroy() {
 		onDisposeServer();
 		if(group==null){
 			return;
