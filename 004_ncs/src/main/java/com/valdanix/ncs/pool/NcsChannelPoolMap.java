@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 
 public class NcsChannelPoolMap extends AbstractChannelPoolMap<InetSocketAddress, ChannelPool> {
 
-    private static final NcsChannelPoolMap NCSCHANNELPOOLMAP = new NcsChannelPoolMap();
+    private static final NcsChannelPoolMap NCS_CHANNEL_POOL_MAP = new NcsChannelPoolMap();
 
     private Bootstrap bootstrap = new Bootstrap();
     private ChannelPoolHandler channelPoolHandler;
@@ -34,8 +34,7 @@ public class NcsChannelPoolMap extends AbstractChannelPoolMap<InetSocketAddress,
      */
     @Override
     protected ChannelPool newPool(InetSocketAddress key) {
-        ChannelPool channelPool = new FixedChannelPool(bootstrap.remoteAddress(key),channelPoolHandler,1);
-        return channelPool;
+        return new FixedChannelPool(bootstrap.remoteAddress(key),channelPoolHandler,1);
     }
 
     public void setChannelPoolHandler(ChannelPoolHandler channelPoolHandler) {
@@ -43,7 +42,7 @@ public class NcsChannelPoolMap extends AbstractChannelPoolMap<InetSocketAddress,
     }
 
     public static NcsChannelPoolMap getNcsChannelPoolMap() {
-        return NCSCHANNELPOOLMAP;
+        return NCS_CHANNEL_POOL_MAP;
     }
 
 }
