@@ -116,12 +116,10 @@ public abstract class AbsClient implements IClient {
     public void connect(SupAddress address) {
         try {
             ChannelFuture openFuture = b.connect(address.getIp(), address.getPort());
-            ChannelFutureListener openFutureListener = getOpenFutureListener(address);
-            openFuture.addListener(openFutureListener);
+            openFuture.addListener(getOpenFutureListener(address));
 
             ChannelFuture closeFuture = openFuture.channel().closeFuture();
-            ChannelFutureListener closeFutureListener = getCloseFutureListener(address);
-            closeFuture.addListener(closeFutureListener);
+            closeFuture.addListener(getCloseFutureListener(address));
             logger.info("tcp client is connecting ...");
         } catch (Exception e) {
             logger.info("tcp client connect error: {}", e.getMessage(), e);

@@ -16,6 +16,6 @@ public class DefaultChannelCloseListener implements ChannelFutureListener {
 
     @Override
     public void operationComplete(ChannelFuture future) throws Exception {
-        LOG.info("channel close, done[{}] channel: {}", future.isDone(), future.channel().toString());
+        LOG.info("channel close, done[{}] channel: {}", future.isDone(), future.channel());
     }
 }

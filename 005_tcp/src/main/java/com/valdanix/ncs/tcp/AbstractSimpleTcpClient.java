@@ -2,7 +2,6 @@ package com.valdanix.ncs.tcp;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelException;
-import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.FutureListener;
@@ -31,8 +30,7 @@ public abstract class AbstractSimpleTcpClient extends AbstractTcpClient {
                 if (future.isSuccess()) {
                     channel = future.getNow();
                     if (channel.isOpen()) {
-                        ChannelFuture channelFuture = channel.writeAndFlush(msg);
-                        channelFuture.addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
+                        channel.writeAndFlush(msg).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
                     }
                 } else {
                     LOG.error("acquire channel failed, message not sent: {}", msg, future.cause());
