@@ -18,6 +18,8 @@ public abstract class AbstractTcpClient extends AbstractClient {
 
     private NcsChannelPoolHandler channelPoolHandler;
 
+    private InetSocketAddress address;
+
     public AbstractTcpClient(String ipAddr, Integer port) {
         super(ipAddr, port);
         initClient();
@@ -51,7 +53,7 @@ public abstract class AbstractTcpClient extends AbstractClient {
 
     @Override
     public void connect() {
-        InetSocketAddress address = new InetSocketAddress(this.ipAddr, this.port);
+        address = new InetSocketAddress(this.ipAddr, this.port);
         // the pool made for this address takes this client's handler
         ncsChannelPoolMap.setChannelPoolHandler(channelPoolHandler);
         this.channelPool = ncsChannelPoolMap.get(address);
@@ -63,8 +65,8 @@ public abstract class AbstractTcpClient extends AbstractClient {
 
         if(channelPool != null) {
             channelPool.close();
-            // a later client of this address gets a new pool, not the closed one
-            ncsChannelPoolMap.remove(new InetSocketAddress(this.ipAddr, this.port));
+            // a later client of this address gets a new pool, not the closed one; the key is the one connect resolved
+            ncsChannelPoolMap.remove(address);
         }
 
     }
